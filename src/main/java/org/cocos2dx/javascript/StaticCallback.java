@@ -101,9 +101,9 @@ public class StaticCallback {
     }
 
     public static void showToastMsg(String msg){
-        // The toast is built but never shown
         Toast toast = Toast.makeText(AppActivity.getInstance(), msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0,0);
+        toast.show();
     }
 
     public static void withdraw(int id){
