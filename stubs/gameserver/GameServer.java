@@ -99,6 +99,15 @@ public class GameServer {
         send(exchange, 200, "application/json", answer.toJSONString());
     }
 
+    /**
+     * What the server keeps of a user (beans, level, bound, withdrawals), for a look from outside.
+     */
+    public static JSONObject user(String userId) {
+        synchronized (users) {
+            return users.get(userId);
+        }
+    }
+
     private static JSONArray records(JSONObject user) {
         if (!user.containsKey("withdrawals")) {
             user.put("withdrawals", new JSONArray());

@@ -8,13 +8,11 @@ import android.text.TextUtils;
 /**
  * Stand-in for the ad network's SDK (com.anythink), written from the calls this project makes.
  * What the rewarded video and the interstitial share: a load answered on the main looper (an empty or
- * unset placement id fails with code "4001", any other becomes ready; a load while one is running fails with
- * code "2005" and the running one goes on; a load while an ad is ready does nothing), and a show that plays
- * the callbacks of a real show and leaves the ad not ready.
+ * unset placement id fails with code "4001", any other becomes ready; a load while one is running or an
+ * ad is ready does nothing), and a show that plays the callbacks of a real show and leaves the ad not ready.
  */
 public abstract class FullScreenAd {
     public static final String INVALID_PLACEMENT = "4001";
-    public static final String LOAD_RUNNING = "2005";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String placementId;
     private boolean loading;
@@ -25,11 +23,7 @@ public abstract class FullScreenAd {
     }
 
     public void load() {
-        if (loading) {
-            MAIN.post(() -> onLoadFailed(new AdError(LOAD_RUNNING)));
-            return;
-        }
-        if (ready) {
+        if (loading || ready) {
             return;
         }
         loading = true;

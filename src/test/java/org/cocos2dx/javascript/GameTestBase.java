@@ -120,10 +120,25 @@ public abstract class GameTestBase {
     }
 
     /**
-     * Waits for the game's answer to this action.
+     * Makes the call and waits for the game's answer to this action.
      */
     static JSONObject awaitCallback(String action) {
         await(() -> callback(action) != null);
         return callback(action);
+    }
+
+    static JSONObject answer(String action, Runnable call) {
+        ShadowLog.clear();
+        call.run();
+        return awaitCallback(action);
+    }
+
+    static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XSSdk")) {
+            if (item.msg.equals("event: " + event)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
