@@ -73,7 +73,7 @@ public abstract class GameTestBase {
         }
     }
 
-    static AppActivity launch() {
+    protected static AppActivity launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(AppActivity.class, game).setup().get();
@@ -82,14 +82,14 @@ public abstract class GameTestBase {
     /**
      * Launches the app and waits until the server's four configs are in.
      */
-    static AppActivity startGame() {
+    protected static AppActivity startGame() {
         AppActivity activity = launch();
         await(() -> !XSBusiSdk.getNewWithdrawConfig().isEmpty() && XSBusiSdk.isBonusShow()
                 && !"50元".equals(XSBusiSdk.getBonusAmount()) && XSBusiSdk.getCDRewardCD() != Integer.MAX_VALUE);
         return activity;
     }
 
-    static void await(BooleanSupplier condition) {
+    protected static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle();
             try {
@@ -101,14 +101,14 @@ public abstract class GameTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /**
      * The data of the last script the engine was handed for this action, or null.
      */
-    static JSONObject callback(String action) {
+    protected static String data(String action) {
         String prefix = "window.XSSdkCallback('" + action + "','";
         String data = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
@@ -116,24 +116,28 @@ public abstract class GameTestBase {
                 data = item.msg.substring(prefix.length(), item.msg.length() - 2);
             }
         }
-        return data == null ? null : JSON.parseObject(data);
+        return data;
+    }
+
+    protected static JSONObject callback(String action) {
+        return JSON.parseObject(data(action));
     }
 
     /**
      * Makes the call and waits for the game's answer to this action.
      */
-    static JSONObject awaitCallback(String action) {
-        await(() -> callback(action) != null);
+    protected static JSONObject awaitCallback(String action) {
+        await(() -> data(action) != null);
         return callback(action);
     }
 
-    static JSONObject answer(String action, Runnable call) {
+    protected static JSONObject answer(String action, Runnable call) {
         ShadowLog.clear();
         call.run();
         return awaitCallback(action);
     }
 
-    static boolean logged(String event) {
+    protected static boolean logged(String event) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XSSdk")) {
             if (item.msg.equals("event: " + event)) {
                 return true;
