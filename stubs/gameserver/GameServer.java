@@ -69,7 +69,7 @@ public class GameServer {
                 answer.put("data", user);
                 break;
             case "wx/bind":
-                user.put("bound", body.getString("code") != null);
+                user.put("bound", true);
                 answer.put("data", user);
                 break;
             case "withdraw":

@@ -86,7 +86,7 @@ public class XSAdSdk {
         }
         Activity activity = getGameActivity();
         boolean interstitial = AdVideoHelper.INTERSTITIAL.equals(adData.getType());
-        IAdVideoService service = interstitial || activity == null ? null : AdVideoHelper.getInstance().getAdVideoService(adData);
+        IAdVideoService service = interstitial ? null : AdVideoHelper.getInstance().getAdVideoService(adData);
         if (activity == null || (!interstitial && service == null)) {
             callback.onAdError();
             return;
