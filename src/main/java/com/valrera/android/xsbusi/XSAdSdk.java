@@ -51,7 +51,7 @@ public class XSAdSdk {
      */
     public static final int MODE_NATIVE = 1;
     /**
-     * The network's answer to a load while another load of the slot is still running.
+     * A failure that leaves the slot's load running: a load asked for while one is already on its way.
      */
     private static final String LOAD_RUNNING = "2005";
     /**
