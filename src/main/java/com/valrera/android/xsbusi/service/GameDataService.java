@@ -59,7 +59,8 @@ public class GameDataService {
     public void onReward(int source, int value) {
         data().edit().putInt("amount", getAmount() + value).apply();
         SharedPreferences today = today();
-        today.edit().putInt("gain", getTodayGain() + value).putInt("gain_" + source, getTodayGain(source) + value).apply();
+        today.edit().putInt("gain", today.getInt("gain", 0) + value)
+                .putInt("gain_" + source, today.getInt("gain_" + source, 0) + value).apply();
     }
 
     public void onWithdraw(int value) {
