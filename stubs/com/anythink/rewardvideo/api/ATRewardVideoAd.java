@@ -8,7 +8,8 @@ import com.anythink.core.api.FullScreenAd;
 
 /**
  * Stand-in for the ad network's SDK (com.anythink), written from the calls this project makes.
- * A rewarded video: its show plays start, end, reward and close, in that order.
+ * A rewarded video: its show plays start, end, reward and close, in that order. With the system property
+ * anythink.skip set to true, the user closes the video before its end: start, then close.
  */
 public class ATRewardVideoAd extends FullScreenAd {
     private ATRewardVideoListener listener;
@@ -34,8 +35,10 @@ public class ATRewardVideoAd extends FullScreenAd {
     @Override
     protected void play(ATAdInfo info) {
         listener.onRewardedVideoAdPlayStart(info);
-        listener.onRewardedVideoAdPlayEnd(info);
-        listener.onReward(info);
+        if (!Boolean.getBoolean("anythink.skip")) {
+            listener.onRewardedVideoAdPlayEnd(info);
+            listener.onReward(info);
+        }
         listener.onRewardedVideoAdClosed(info);
     }
 }

@@ -60,7 +60,7 @@ public class AdTest extends GameTestBase {
         reward.setType(AdVideoHelper.REWARD_VIDEO);
         AdVideoHelper helper = AdVideoHelper.getInstance();
         System.setProperty("anythink.ecpm.b_full_video", "9");
-        assertSame("both rewarded slots at 0", ADRewardManager.getInstance(), helper.getAdVideoService(reward));
+        assertSame("only the full slot bids", ADFullManager.getInstance(), helper.getAdVideoService(reward));
         System.setProperty("anythink.ecpm.b_reward_video_1", "5");
         System.setProperty("anythink.ecpm.b_reward_video_2", "5");
         System.setProperty("anythink.ecpm.b_full_video", "5");

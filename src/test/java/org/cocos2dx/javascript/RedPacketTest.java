@@ -46,6 +46,19 @@ public class RedPacketTest extends GameTestBase {
     }
 
     @Test
+    public void aVideoClosedBeforeItsEndPaysNothing() {
+        startGame();
+        String configId = offer(7).getString("configId");
+        System.setProperty("anythink.skip", "true");
+        try {
+            assertEquals(-2, answer("redpacket_got", () -> StaticCallback.getRedPacketReward(configId, true)).getIntValue("code"));
+        } finally {
+            System.clearProperty("anythink.skip");
+        }
+        assertEquals(0, StaticCallback.getBeansAmount());
+    }
+
+    @Test
     public void unknownConfigIdIsRefused() {
         startGame();
         assertEquals(-1, answer("redpacket_got", () -> StaticCallback.getRedPacketReward("no-such-id", false)).getIntValue("code"));
@@ -59,6 +72,16 @@ public class RedPacketTest extends GameTestBase {
         assertFalse(logged("FullAD {\"source\":\"5\"}"));
         StaticCallback.onRedPacketClosed(offer(5).getString("configId"));
         await(() -> logged("FullAD {\"source\":\"5\"}"));
+    }
+
+    @Test
+    public void aFreeClaimWhoseFullAdMeetsAnotherShowStillPays() {
+        startGame();
+        answer("redpacket_got", () -> StaticCallback.getRedPacketReward(offer(5).getString("configId"), false));
+        String configId = offer(5).getString("configId");
+        StaticCallback.showADByData("{\"id\":\"8\",\"source\":\"8\",\"type\":\"reward_video\"}");
+        assertEquals(0, answer("redpacket_got", () -> StaticCallback.getRedPacketReward(configId, false)).getIntValue("code"));
+        assertEquals(100, StaticCallback.getBeansAmount());
     }
 
     @Test

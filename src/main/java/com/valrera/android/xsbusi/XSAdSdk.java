@@ -101,7 +101,11 @@ public class XSAdSdk {
             @Override
             public void reward(boolean isReward, AdData adData) {
                 isShowing = false;
-                callback.onAdOver();
+                if (isReward) {
+                    callback.onAdOver();
+                } else {
+                    callback.onAdError();
+                }
             }
 
             @Override

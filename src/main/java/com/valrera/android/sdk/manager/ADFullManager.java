@@ -77,7 +77,8 @@ public class ADFullManager implements IAdVideoService {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 //插屏广告加载失败回调，adError是加载失败的详细原因
-                if(listner!=null){
+                // Only a show waiting for this load hears of its failure, not the reload that a play starts.
+                if(isPlay&&listner!=null){
                     listner.error(adError.getCode(),adData);
                 }
                 // Only codes accepted by isMindError reset the timer. After any other failure, the

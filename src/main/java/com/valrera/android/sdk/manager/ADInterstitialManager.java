@@ -55,7 +55,8 @@ public class ADInterstitialManager {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 //插屏广告加载失败回调，adError是加载失败的详细原因
-                if(listner!=null){
+                // Only a show waiting for this load hears of its failure, not the reload that a play starts.
+                if(isPlay&&listner!=null){
                     listner.error(adError.getCode(),adData);
                 }
             }

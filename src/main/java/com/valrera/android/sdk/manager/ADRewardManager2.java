@@ -66,6 +66,9 @@ public class ADRewardManager2 implements IAdVideoService {
 
     private void setListner(final boolean isPlay, final AdData adData, final XSAdSdk.OnAdShowListner listner){
         mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
+            // Set by onReward: a video closed before it earned its reward reports false.
+            private boolean isReward;
+
             @Override
             public void onRewardedVideoAdLoaded() {
                 //rewarded video ad loaded.
@@ -81,7 +84,8 @@ public class ADRewardManager2 implements IAdVideoService {
             @Override
             public void onRewardedVideoAdFailed(AdError adError) {
                 //rewarded video ad load failed.
-                if(listner!=null){
+                // Only a show waiting for this load hears of its failure, not the reload that a play starts.
+                if(isPlay&&listner!=null){
                     listner.error(adError.getCode(),adData);
                 }
                 // Only codes accepted by isMindError reset the timer. Other failures keep the old
@@ -121,8 +125,7 @@ public class ADRewardManager2 implements IAdVideoService {
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
                 //rewarded video ad closed
                 if(listner!=null){
-                    // Reward is reported as true on close. onReward is empty.
-                    listner.reward(true,adData);
+                    listner.reward(isReward,adData);
                 }
             }
 
@@ -133,7 +136,7 @@ public class ADRewardManager2 implements IAdVideoService {
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
-
+                isReward = true;
             }
         });
     }

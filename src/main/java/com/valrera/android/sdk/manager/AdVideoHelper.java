@@ -73,9 +73,8 @@ public class AdVideoHelper {
                 double ecpm1 = getGetEcpmAndCheckService(bidding1);
                 double ecpm2 = getGetEcpmAndCheckService(bidding2);
                 double ecpm3 = getGetEcpmAndCheckService(bidding3);
-                // When both rewarded slots report 0, the primary is returned even if the full slot
-                // has an eCPM.
-                if(ecpm1==0&&ecpm2==0){
+                // When no slot reports an eCPM, the primary is returned.
+                if(ecpm1==0&&ecpm2==0&&ecpm3==0){
                     return bidding1;
                 }
                 if(ecpm1>=ecpm2&&ecpm1>=ecpm3){

@@ -248,16 +248,16 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         switch (source){
             case 3:
             case 4:
-                rpc = getRandomRewardConfig(source);
+                rpc = getRandomRewardConfig(source, rid);
                 break;
             default:
-                rpc = getRewardConfig(source);
+                rpc = getRewardConfig(source, rid);
                 break;
         }
         return rpc;
     }
 
-    private RedPacketRewardConfig getRandomRewardConfig(int source) {
+    private RedPacketRewardConfig getRandomRewardConfig(int source, int rid) {
         RedPacketItem rpi = getRedPacketItemById(source);
         if (rpi == null) return null;
         if (rpi.scene == 1) { // 次数随机
@@ -265,14 +265,14 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             ++count;
             if(count >= rpi.sceneParmas){
                 GameDataService.setRandomCount(source, 0);
-                return getRewardConfig(source);
+                return getRewardConfig(source, rid);
             }
             GameDataService.setRandomCount(source, count);
             return null;
         } else if (rpi.scene == 2){ // 概率随机
             int n = new Random().nextInt(100);
             if (n < rpi.sceneParmas) {
-                return getRewardConfig(source);
+                return getRewardConfig(source, rid);
             }
             return null;
         }
@@ -538,7 +538,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onAdCD() {
-
+                if (callback != null) callback.onAdError();
             }
 
             @Override
