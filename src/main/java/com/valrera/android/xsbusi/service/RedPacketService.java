@@ -46,10 +46,6 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
     /**
      * 读取配置
      */
-    private RedPacketRewardConfig getRewardConfig(int source) {
-        return getRewardConfig(source, 0);
-    }
-
     private RedPacketRewardConfig getRewardConfig(int source, int rid) {
         return getRewardConfig(source, rid, 0);
     }
