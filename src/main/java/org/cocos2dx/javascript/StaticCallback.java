@@ -30,13 +30,13 @@ public class StaticCallback {
     /**
      * Unlike the one-argument form, this one forwards without logging.
      */
-    public static void onEvent(String eventId, String var) {
-        XSSdk.onEvent(eventId, var);
+    public static void onEvent(String eventId, String value) {
+        XSSdk.onEvent(eventId, value);
     }
 
-    public static void getRedPacketReward(String nonce, boolean update) {
-        Log.e(TAG, "getRedPacketReward: 领取红包:id = "+nonce+" play = "+update);
-        XSBusiSdk.getRedPacketReward(nonce, update);
+    public static void getRedPacketReward(String nonce, boolean playVideo) {
+        Log.e(TAG, "getRedPacketReward: 领取红包:id = "+nonce+" play = "+playVideo);
+        XSBusiSdk.getRedPacketReward(nonce, playVideo);
     }
 
     public static void onRedPacketClosed(String nonce){
@@ -162,17 +162,16 @@ public class StaticCallback {
     }
 
     /**
-     * The int named string is logged as the source id and camp as the mode. Both are passed on
-     * unchanged.
+     * The source id and the mode are passed on unchanged.
      */
-    public static void onGameWindowShow(int string, int camp) {
-        Log.e(TAG, "展示banner, sourceID :"+ string +"  mode: "+camp);
-        XSAdSdk.onGameWindowShow(string, camp);
+    public static void onGameWindowShow(int source, int mode) {
+        Log.e(TAG, "展示banner, sourceID :"+ source +"  mode: "+mode);
+        XSAdSdk.onGameWindowShow(source, mode);
     }
 
-    public static void onGameWindowClose(int string, int camp) {
-        Log.e(TAG, "关闭banner, sourceID :"+ string +"  mode: "+camp);
-        XSAdSdk.onGameWindowClose(string, camp);
+    public static void onGameWindowClose(int source, int mode) {
+        Log.e(TAG, "关闭banner, sourceID :"+ source +"  mode: "+mode);
+        XSAdSdk.onGameWindowClose(source, mode);
     }
 
     public static void showADByData(String datas) {
@@ -182,10 +181,10 @@ public class StaticCallback {
     /**
      * This overload takes only the source id and forwards it alone to XSAdSdk.onGameWindowClose.
      */
-    public static void onGameWindowClose(int camp){
+    public static void onGameWindowClose(int source){
         //关闭全屏广告
-        Log.e(TAG, "展示全屏广告  source_id:"+camp);
-        XSAdSdk.onGameWindowClose(camp);
+        Log.e(TAG, "展示全屏广告  source_id:"+source);
+        XSAdSdk.onGameWindowClose(source);
     }
 
     public static int getBeansAmount(){
