@@ -70,9 +70,9 @@ public class AdVideoHelper {
                 IAdVideoService bidding2 = ADRewardManager2.getInstance();
                 IAdVideoService bidding3 = ADFullManager.getInstance();
                 // Each check also calls preLoad on a service that is neither ready nor loading.
-                double ecpm1 = getGetEcpmAndCheckService(bidding1);
-                double ecpm2 = getGetEcpmAndCheckService(bidding2);
-                double ecpm3 = getGetEcpmAndCheckService(bidding3);
+                double ecpm1 = getEcpmAndCheckService(bidding1);
+                double ecpm2 = getEcpmAndCheckService(bidding2);
+                double ecpm3 = getEcpmAndCheckService(bidding3);
                 // When no slot reports an eCPM, the primary is returned.
                 if(ecpm1==0&&ecpm2==0&&ecpm3==0){
                     return bidding1;
@@ -102,7 +102,7 @@ public class AdVideoHelper {
     /**
      * Returns 0 when not ready or when there is no top ad info, so 0 means no bid.
      */
-    private double getGetEcpmAndCheckService(IAdVideoService adVideoService){
+    private double getEcpmAndCheckService(IAdVideoService adVideoService){
         ATAdStatusInfo atAdStatusInfo = adVideoService.checkAdStatus();
         if(atAdStatusInfo!=null&&atAdStatusInfo.isReady()){
             if(atAdStatusInfo.getATTopAdInfo()!=null){
