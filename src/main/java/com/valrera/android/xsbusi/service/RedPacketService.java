@@ -29,7 +29,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
     private boolean expired = true;
     private Map<String, RedPacketRewardConfig> rewardConfigMap = new HashMap<>();
-    private Set<String> rewardDoingMap = new HashSet<>(); // 防止重复领取
+    private Set<String> rewardDoingSet = new HashSet<>(); // 防止重复领取
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -126,7 +126,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             rewardConfigMap.remove(s);
         }
 
-        rewardDoingMap.clear();
+        rewardDoingSet.clear();
     }
 
     private int getRewardType(RedPacketItem rpi) {
@@ -288,8 +288,8 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
         onRewardEvent(rewardConfig, "REWARD_START", playvideo);
 
-        if (rewardDoingMap.contains(configId)) return;
-        rewardDoingMap.add(configId);
+        if (rewardDoingSet.contains(configId)) return;
+        rewardDoingSet.add(configId);
 
         if (playvideo) {
             AdData adData = new AdData();
@@ -318,7 +318,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
                 @Override
                 public void onAdCD() {
-                    rewardDoingMap.remove(configId);
+                    rewardDoingSet.remove(configId);
                 }
 
                 @Override
@@ -585,7 +585,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
     private void sendGetRewardCallback(int code, String content, String configId) {
         try {
-            rewardDoingMap.remove(configId);
+            rewardDoingSet.remove(configId);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", code);
             jsonObject.put("msg", content);
