@@ -53,14 +53,14 @@ public class NativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         // Cleared first so views from a previously rendered ad do not stay clickable.
         mClickView.clear();
         //此处的布局与上面代码返回的布局保持一致
-        TextView title = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView desc = (TextView) view.findViewById(R.id.native_ad_desc);
-        TextView ctaBtn = (TextView) view.findViewById(R.id.native_ad_install_btn);
-        TextView from = (TextView) view.findViewById(R.id.native_ad_from);
-        FrameLayout media_container = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
+        TextView title = view.findViewById(R.id.native_ad_title);
+        TextView desc = view.findViewById(R.id.native_ad_desc);
+        TextView ctaBtn = view.findViewById(R.id.native_ad_install_btn);
+        TextView from = view.findViewById(R.id.native_ad_from);
+        FrameLayout media_container = view.findViewById(R.id.native_ad_content_image_area);
 
-        FrameLayout icon = (FrameLayout) view.findViewById(R.id.native_ad_image);
-        ImageView adlogo = (ImageView) view.findViewById(R.id.native_ad_logo);
+        FrameLayout icon = view.findViewById(R.id.native_ad_image);
+        ImageView adlogo = view.findViewById(R.id.native_ad_logo);
         // The layout is reused, so every text, child view and the ad-choice image is reset before
         // the new ad is filled in.
         title.setText("");
