@@ -37,7 +37,7 @@ public class ADFullManager implements IAdVideoService {
      * reload only when nothing is cached. adData is null when called from
      * AdVideoHelper.onGameStart.
      */
-    public void loadRewardAd(Activity activity, final AdData adData){
+    public void loadFullAd(Activity activity, final AdData adData){
         if(mInterstitialAd==null){
             mInterstitialAd = new ATInterstitial(activity, AdID.getAdID("full_video"));
             setListner(false,adData,null);

@@ -30,7 +30,7 @@ public class ADInterstitialManager {
      * adData is only captured by the first listener. Later calls reload only when nothing is
      * cached.
      */
-    public void loadRewardAd(Activity activity, final AdData adData){
+    public void loadInterstitialAd(Activity activity, final AdData adData){
         if(mInterstitialAd==null){
             mInterstitialAd = new ATInterstitial(activity, AdID.getAdID("interstitial"));
             setListner(false,adData,null);

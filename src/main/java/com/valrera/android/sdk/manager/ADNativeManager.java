@@ -48,7 +48,7 @@ public class ADNativeManager {
     /**
      * adData is unused. A request is made only when no ad is cached.
      */
-    public void loadRewardAd(Activity activity, final AdData adData){
+    public void loadNativeAd(Activity activity, final AdData adData){
         if(mATNative==null){
             initNewNativeAd(activity);
             mATNative.makeAdRequest();

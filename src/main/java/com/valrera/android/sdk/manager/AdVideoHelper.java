@@ -44,10 +44,10 @@ public class AdVideoHelper {
     public void onGameStart(Activity activity) {
         mainActivity = new WeakReference<>(activity);
         ADRewardManager.getInstance().loadRewardAd(activity,null);
-        ADFullManager.getInstance().loadRewardAd(activity,null);
+        ADFullManager.getInstance().loadFullAd(activity,null);
         ADRewardManager2.getInstance().loadRewardAd(activity,null);
-        ADInterstitialManager.getInstance().loadRewardAd(activity,null);
-        ADNativeManager.getInstance().loadRewardAd(activity,null);
+        ADInterstitialManager.getInstance().loadInterstitialAd(activity,null);
+        ADNativeManager.getInstance().loadNativeAd(activity,null);
         ADBannerManager.getInstance().loadBannerAd(activity);
         XSAdSdk.onGameStart();
     }
