@@ -120,9 +120,8 @@ public class ADNativeManager {
         Map<String, Object> localExtra = new HashMap<String, Object>();
         ////Set the size for Native Ads.
 
-        int width, height;
-        width = expectWidth;
-        localExtra.put("tt_image_width", width);
+        int height;
+        localExtra.put("tt_image_width", expectWidth);
         // Height is the screen height divided by 2.8, truncated. Example: a 2400 px screen gives
         // 857.
         height = (int)(expectHeight/2.8f);
